@@ -167,7 +167,7 @@ public class LoginActivity extends ActionBarActivity implements LoginCallback
             WelcomeFragment loginWithoutPass = new WelcomeFragment();
             fm.beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out).replace(R.id.container, loginWithoutPass, WELCOME_FRAG_TAG).commit();
         }
-        else if(f != null && f instanceof RestorePasswordFragment)
+        else if(fm.findFragmentByTag(RESTORE_PASS_FRAG_TAG) instanceof RestorePasswordFragment)
         {
             fm.executePendingTransactions();
             LoginFragment loginFrag = new LoginFragment();

@@ -5,9 +5,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.text.format.DateFormat;
 import android.widget.Toast;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.ixmeno.day.R;
+import com.ixmeno.day.core.common.ItemCommon.EItemTypes;
+
+import java.io.File;
 
 /**
  * Common project utils
@@ -99,6 +105,29 @@ public final class Util {
 				}
 			}
 		});
+	}
+
+	/**
+	 * @return the type's name as the screens show it
+	 */
+	public static String getTypeName(Context context, EItemTypes type) {
+		return context.getResources().getStringArray(R.array.item_types)[type.ordinal()];
+	}
+
+	/**
+	 * @return the time of day, after the date when fullDate is set
+	 */
+	public static String formatTime(Context context, long time, boolean fullDate) {
+		String timeOfDay = DateFormat.getTimeFormat(context).format(time);
+		return fullDate ? DateFormat.getDateFormat(context).format(time) + ' ' + timeOfDay : timeOfDay;
+	}
+
+	/**
+	 * @param folder "photo" or "audio", where ShareIntentUtil says those files lie
+	 */
+	public static File getItemFile(String folder, String filename) {
+		return new File(Environment.getExternalStorageDirectory().getPath()
+				+ "/Android/data/com.ixmeno.day/files/" + folder + "/" + filename);
 	}
 
 }

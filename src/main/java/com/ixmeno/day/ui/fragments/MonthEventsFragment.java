@@ -97,10 +97,10 @@ public class MonthEventsFragment extends Fragment implements EventFilterable, On
 					if (prevDate.getYear()== today.getYear() && prevDate.getMonth()== today.getMonth()
 							&& prevDate.getDate()== today.getDate())
 						res= R.drawable.disable_cell;
-					mCalendarFragment.setBackgroundResourceForDate(res, prevDate);
+					mCalendarFragment.setBackgroundDrawableForDate(getResources().getDrawable(res), prevDate);
 				}
 
-				mCalendarFragment.setBackgroundResourceForDate(R.drawable.red_border, date);
+				mCalendarFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.red_border), date);
 				mCalendarFragment.refreshView();
 
 				prevDate= date;
@@ -122,7 +122,7 @@ public class MonthEventsFragment extends Fragment implements EventFilterable, On
 
 		mCalendarFragment.setCaldroidListener(listener);
 
-		mCalendarFragment.setBackgroundResourceForDate(R.drawable.disable_cell, new Date());
+		mCalendarFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.disable_cell), new Date());
 		mCalendarFragment.refreshView();
 
 		return v;

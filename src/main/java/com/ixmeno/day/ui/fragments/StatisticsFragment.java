@@ -135,8 +135,7 @@ public class StatisticsFragment extends Fragment {
 	}
 
 	/**
-	 * A type that is absent from the returned map comes back as null, and String.valueOf(Object)
-	 * shows it as the text "null".
+	 * getRecordsCount gives every type a count, 0 included.
 	 */
 	private void showStatistics(Calendar dateStart, Calendar dateEnd, String title) {
 		Items_DB db = Items_DB.getInstance(getActivity().getApplicationContext());

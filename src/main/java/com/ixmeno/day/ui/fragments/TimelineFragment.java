@@ -162,21 +162,12 @@ public class TimelineFragment extends Fragment implements EndlessListView.Endles
 	}
 
 	private void addMoreDataToList(List<CardListAdapter.ListItem> listItems) {
-		// An empty day steps the calendar back and retries while attempts remain. The calendar is
-		// rebuilt from now, so the year is always the current one. Example: day 100 becomes day
-		// 98. Day 1 gives 0, which a lenient Calendar turns into the last day of the previous
-		// year.
+		// An empty day steps the calendar back one day, as loadData does, and retries while
+		// attempts remain.
 		if (listItems.size() < 1) { // need to try to load more data for
 									// previous days
-			int dayOfYear = mCurrentDayCalendar.get(Calendar.DAY_OF_YEAR) - 1;
-			if (dayOfYear != 0) {
-				dayOfYear--;
-			}
 			numberOfAttempts--;
-			mCurrentDayCalendar = Calendar.getInstance();
-			mCurrentDayCalendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
-
-			update();
+			loadData();
 		} else {
 			numberOfAttempts = 100;
 			mProgressBar.setVisibility(View.GONE);
