@@ -159,7 +159,7 @@ public class TimelineTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals(R.drawable.ic_card_audio_pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertTrue(((ProgressBar) card.findViewById(R.id.card_progress)).getProgress() >= 2000);
-		assertEquals("0:02", ((TextView) card.findViewById(R.id.card_title)).getText().toString());
+		assertEquals("0:02", ((TextView) card.findViewById(R.id.card_elapsed)).getText().toString());
 		icon.performClick();
 		assertEquals(R.drawable.ic_card_audio, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}

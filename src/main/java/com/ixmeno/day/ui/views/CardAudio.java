@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ixmeno.day.R;
 import com.ixmeno.day.plugins.audio.IxmenoAudioPlayer;
@@ -14,11 +15,14 @@ import com.ixmeno.day.plugins.audio.IxmenoAudioPlayer;
 public class CardAudio extends CardHolder {
 
 	private final ProgressBar mProgress;
+	private final TextView mElapsed;
 
 	public CardAudio(Context context, CardCallback cardCallback) {
 		super(context, cardCallback);
 		mProgress = (ProgressBar) findViewById(R.id.card_progress);
 		mProgress.setVisibility(View.VISIBLE);
+		mElapsed = (TextView) findViewById(R.id.card_elapsed);
+		mElapsed.setVisibility(View.VISIBLE);
 		mIcon.setImageResource(R.drawable.ic_card_audio);
 		mIcon.setOnClickListener(this);
 	}
@@ -45,6 +49,6 @@ public class CardAudio extends CardHolder {
 	 */
 	public void setStartText(int position) {
 		int seconds = position / 1000;
-		mTitle.setText(String.format("%d:%02d", seconds / 60, seconds % 60));
+		mElapsed.setText(String.format("%d:%02d", seconds / 60, seconds % 60));
 	}
 }
