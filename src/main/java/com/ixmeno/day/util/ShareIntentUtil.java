@@ -4,7 +4,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.ixmeno.day.core.common.ItemAudio;
@@ -119,8 +118,7 @@ final public class ShareIntentUtil {
 
 		// The file name is appended unencoded under the app's fixed photo folder on external
 		// storage.
-		String uriStr = "file:///" + Environment.getExternalStorageDirectory().getPath()
-				+ "/Android/data/com.ixmeno.day/files/photo/" + item.getFilename();
+		String uriStr = "file:///" + Util.getItemFile("photo", item.getFilename()).getPath();
 
 		Uri uri = Uri.parse(uriStr);
 
@@ -174,8 +172,7 @@ final public class ShareIntentUtil {
 		sBaseIntent.setType("audio/*");
 
 		// Same layout as photos, but under the audio folder.
-		String uriStr = "file:///" + Environment.getExternalStorageDirectory().getPath()
-				+ "/Android/data/com.ixmeno.day/files/audio/" + item.getFilename();
+		String uriStr = "file:///" + Util.getItemFile("audio", item.getFilename()).getPath();
 
 		Uri uri = Uri.parse(uriStr);
 

@@ -123,7 +123,7 @@ public final class Util {
 	}
 
 	/**
-	 * @param folder "photo" or "audio", where ShareIntentUtil says those files lie
+	 * @param folder "photo" or "audio": the app's folder for those files
 	 */
 	public static File getItemFile(String folder, String filename) {
 		return new File(Environment.getExternalStorageDirectory().getPath()
