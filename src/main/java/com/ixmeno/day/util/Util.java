@@ -46,8 +46,7 @@ public final class Util {
 
 		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 
-		// Only the presence of active network info is tested. Its connected state is not examined.
-		return networkInfo != null;
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**

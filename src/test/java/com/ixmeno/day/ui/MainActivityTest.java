@@ -2,6 +2,7 @@ package com.ixmeno.day.ui;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,11 +34,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -125,6 +128,10 @@ public class MainActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(EItemTypes.IT_NOTE, ((CardHolder) list.getChildAt(1)).getItemCommon().getType());
+		list.getChildAt(1).findViewById(R.id.card_menu).performClick();
+		((PopupMenu.OnMenuItemClickListener) mActivity.getSupportFragmentManager().findFragmentById(R.id.container))
+				.onMenuItemClick(new RoboMenuItem(R.id.card_action_delete));
+		assertEquals(1, list.getAdapter().getCount());
 
 		EventFilter filter = select(MainActivity.SCREEN_WEEK).getArguments()
 				.getParcelable(MainActivity.EXTRA_EVENT_FILTER);
@@ -156,6 +163,15 @@ public class MainActivityTest {
 		assertEquals("0", text(R.id.stat_tv_notes));
 		assertEquals("0", text(R.id.stat_tv_videos));
 		assertTrue(text(R.id.stat_tv_title).startsWith("Statistics for "));
+
+		// A Sunday, in a locale whose weeks start on Sunday, counts from the Monday before.
+		Locale.setDefault(Locale.US);
+		Calendar sunday = Calendar.getInstance();
+		sunday.set(2026, Calendar.DECEMBER, 13, 12, 0, 0);
+		put(new ItemAudio(sunday.getTimeInMillis() - 3600 * 1000L, "c.3gp"));
+		put(new ItemAudio(sunday.getTimeInMillis() - 5 * 24 * 3600 * 1000L, "d.3gp"));
+		((StatisticsFragment) select(MainActivity.SCREEN_STATISTICS_DAY + 1)).showWeek(sunday);
+		assertEquals("2", text(R.id.stat_tv_audios));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class RestorePasswordFragment extends Fragment implements OnClickListener
 		
 		SharedPreferences prefs = getActivity().getSharedPreferences("com.ixmeno.day.LoginActivity.PWST", Activity.MODE_PRIVATE);
 		String secretQuestion = prefs.getString("com.ixmeno.day.LoginActivity.PWSQ", "");
-		mSecretAnswer = prefs.getString("com.ixmeno.day.LoginActivity.PWSA", "abracadabra");
+		mSecretAnswer = prefs.getString("com.ixmeno.day.LoginActivity.PWSA", "");
 		
 		TextView tvSecretQuestion = (TextView) v.findViewById(R.id.secret_question_txt);
 		tvSecretQuestion.setText(secretQuestion);

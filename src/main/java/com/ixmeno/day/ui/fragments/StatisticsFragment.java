@@ -91,10 +91,12 @@ public class StatisticsFragment extends Fragment {
 	public void showDay(Calendar day) {
 		Calendar start = Calendar.getInstance();
 		start.setTimeInMillis(day.getTimeInMillis());
-		// The start keeps the date of day with hour and minute at their minimum, so for today the
-		// count covers midnight until now.
+		// The start keeps the date of day with hour, minute, second and millisecond at their
+		// minimum, so for today the count covers midnight until now.
 		start.set(Calendar.HOUR_OF_DAY, day.getActualMinimum(Calendar.HOUR_OF_DAY));
 		start.set(Calendar.MINUTE, day.getActualMinimum(Calendar.MINUTE));
+		start.set(Calendar.SECOND, day.getActualMinimum(Calendar.SECOND));
+		start.set(Calendar.MILLISECOND, day.getActualMinimum(Calendar.MILLISECOND));
 		String title = String.format(getResources().getString(R.string.statistics_title_day), formatTime(day));
 		showStatistics(start, day, title);
 	}
@@ -102,10 +104,14 @@ public class StatisticsFragment extends Fragment {
 	public void showWeek(Calendar dayInThisWeek) {
 		Calendar weekStart = Calendar.getInstance();
 		weekStart.setTimeInMillis(dayInThisWeek.getTimeInMillis());
-		// The Monday chosen is the one in this calendar's week, as defined by its locale's first
-		// day of week.
+		// The Monday chosen is the one on or before the given day, whatever the locale's first day
+		// of week.
+		weekStart.setFirstDayOfWeek(Calendar.MONDAY);
 		weekStart.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		weekStart.set(Calendar.HOUR_OF_DAY, weekStart.getActualMinimum(Calendar.HOUR_OF_DAY));
+		weekStart.set(Calendar.MINUTE, weekStart.getActualMinimum(Calendar.MINUTE));
+		weekStart.set(Calendar.SECOND, weekStart.getActualMinimum(Calendar.SECOND));
+		weekStart.set(Calendar.MILLISECOND, weekStart.getActualMinimum(Calendar.MILLISECOND));
 
 		String title = String.format(getResources().getString(R.string.statistics_title_week), formatTime(weekStart),
 				formatTime(dayInThisWeek));
@@ -119,6 +125,9 @@ public class StatisticsFragment extends Fragment {
 		// the 17th counts from the 1st at hour 0.
 		monthAgo.set(Calendar.DAY_OF_MONTH, monthAgo.getActualMinimum(Calendar.DAY_OF_MONTH));
 		monthAgo.set(Calendar.HOUR_OF_DAY, monthAgo.getActualMinimum(Calendar.HOUR_OF_DAY));
+		monthAgo.set(Calendar.MINUTE, monthAgo.getActualMinimum(Calendar.MINUTE));
+		monthAgo.set(Calendar.SECOND, monthAgo.getActualMinimum(Calendar.SECOND));
+		monthAgo.set(Calendar.MILLISECOND, monthAgo.getActualMinimum(Calendar.MILLISECOND));
 		String title = String.format(getResources().getString(R.string.statistics_title_month), formatTime(monthAgo),
 				formatTime(dayInThisMonth));
 		showStatistics(monthAgo, dayInThisMonth, title);
@@ -129,6 +138,9 @@ public class StatisticsFragment extends Fragment {
 		yearStart.setTimeInMillis(dayInThisYear.getTimeInMillis());
 		yearStart.set(Calendar.DAY_OF_YEAR, yearStart.getActualMinimum(Calendar.DAY_OF_YEAR));
 		yearStart.set(Calendar.HOUR_OF_DAY, yearStart.getActualMinimum(Calendar.HOUR_OF_DAY));
+		yearStart.set(Calendar.MINUTE, yearStart.getActualMinimum(Calendar.MINUTE));
+		yearStart.set(Calendar.SECOND, yearStart.getActualMinimum(Calendar.SECOND));
+		yearStart.set(Calendar.MILLISECOND, yearStart.getActualMinimum(Calendar.MILLISECOND));
 		String title = String.format(getResources().getString(R.string.statistics_title_year), formatTime(yearStart),
 				formatTime(dayInThisYear));
 		showStatistics(yearStart, dayInThisYear, title);

@@ -175,9 +175,9 @@ public class TimelineFragment extends Fragment implements EndlessListView.Endles
 			// old filter are dropped before new data is appended.
 			if (mIsFilterChanged) {
 				mIsFilterChanged = false;
-				CardListAdapter adapter = new CardListAdapter(getActivity(), this);
-				adapter.setEmptyListener(this);
-				mEndlessListView.setAdapter(adapter);
+				mAdapter = new CardListAdapter(getActivity(), this);
+				mAdapter.setEmptyListener(this);
+				mEndlessListView.setAdapter(mAdapter);
 			}
 			mEndlessListView.addNewData(listItems);
 		}
