@@ -26,6 +26,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.ixmeno.day.R;
+import com.ixmeno.day.ui.LoginActivity;
 import com.ixmeno.day.ui.MainActivity;
 
 public class CreatePasswordFragment extends Fragment implements OnClickListener, OnItemSelectedListener {
@@ -94,9 +95,9 @@ public class CreatePasswordFragment extends Fragment implements OnClickListener,
         } else {
         		String pass2 = mEditPassword2.getText().toString();
         		if (pass1.equals(pass2)) {
-        			SharedPreferences prefs = mContext.getSharedPreferences("com.ixmeno.day.LoginActivity.PWST", Activity.MODE_PRIVATE);
+        			SharedPreferences prefs = mContext.getSharedPreferences(LoginActivity.KEY_PASSWORD_STORE, Activity.MODE_PRIVATE);
         			SharedPreferences.Editor editor = prefs.edit();
-        			editor.putString("com.ixmeno.day.LoginActivity.KPW", pass1);
+        			editor.putString(LoginActivity.KEY_PASSWORD, pass1);
         			
         			String ownQuestion = mQuestions[mQuestions.length - 1];
         			String selectedQuestion = (String)mQuestionSpinner.getSelectedItem();
@@ -114,11 +115,11 @@ public class CreatePasswordFragment extends Fragment implements OnClickListener,
         			} else {
         				resultQuestion = selectedQuestion;
         			}
-        			editor.putString("com.ixmeno.day.LoginActivity.PWSQ", resultQuestion);
+        			editor.putString(LoginActivity.KEY_SECRET_QUESTION, resultQuestion);
         			
         			if (!TextUtils.isEmpty(mEditSecretAnswer.getText().toString())) {
         				String secretAnswer = mEditSecretAnswer.getText().toString();
-        				editor.putString("com.ixmeno.day.LoginActivity.PWSA", secretAnswer);
+        				editor.putString(LoginActivity.KEY_SECRET_ANSWER, secretAnswer);
         			} else {
         				Toast t = Toast.makeText(mContext, R.string.secret_answer_not_entered, Toast.LENGTH_LONG);
         				t.setGravity(Gravity.CENTER, 0, 0);

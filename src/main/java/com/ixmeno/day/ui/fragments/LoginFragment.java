@@ -21,6 +21,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.ixmeno.day.R;
+import com.ixmeno.day.ui.LoginActivity;
 import com.ixmeno.day.ui.LoginCallback;
 import com.ixmeno.day.ui.MainActivity;
 
@@ -82,8 +83,8 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	
 	
 	private void signIn() {
-		SharedPreferences sharedPrefs = getActivity().getSharedPreferences("com.ixmeno.day.LoginActivity.PWST", Context.MODE_PRIVATE);
-		String password = sharedPrefs.getString("com.ixmeno.day.LoginActivity.KPW", "");
+		SharedPreferences sharedPrefs = getActivity().getSharedPreferences(LoginActivity.KEY_PASSWORD_STORE, Context.MODE_PRIVATE);
+		String password = sharedPrefs.getString(LoginActivity.KEY_PASSWORD, "");
 		String enteredPass = mEditPassword.getText().toString();
 		if (TextUtils.isEmpty(enteredPass)) {
 			Toast toast = Toast.makeText(getActivity(), R.string.password_hint, Toast.LENGTH_SHORT);

@@ -20,6 +20,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.ixmeno.day.R;
+import com.ixmeno.day.ui.LoginActivity;
 import com.ixmeno.day.ui.LoginCallback;
 
 public class RestorePasswordFragment extends Fragment implements OnClickListener {
@@ -57,9 +58,9 @@ public class RestorePasswordFragment extends Fragment implements OnClickListener
 		Button restorePassBtn = (Button) v.findViewById(R.id.restore_password_btn);
 		restorePassBtn.setOnClickListener(this);
 		
-		SharedPreferences prefs = getActivity().getSharedPreferences("com.ixmeno.day.LoginActivity.PWST", Activity.MODE_PRIVATE);
-		String secretQuestion = prefs.getString("com.ixmeno.day.LoginActivity.PWSQ", "");
-		mSecretAnswer = prefs.getString("com.ixmeno.day.LoginActivity.PWSA", "");
+		SharedPreferences prefs = getActivity().getSharedPreferences(LoginActivity.KEY_PASSWORD_STORE, Activity.MODE_PRIVATE);
+		String secretQuestion = prefs.getString(LoginActivity.KEY_SECRET_QUESTION, "");
+		mSecretAnswer = prefs.getString(LoginActivity.KEY_SECRET_ANSWER, "");
 		
 		TextView tvSecretQuestion = (TextView) v.findViewById(R.id.secret_question_txt);
 		tvSecretQuestion.setText(secretQuestion);
