@@ -15,6 +15,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.ixmeno.day.R;
 import com.ixmeno.day.core.common.ItemCommon;
 import com.ixmeno.day.core.store.Items_DB;
+import com.ixmeno.day.ui.MainActivity;
 import com.ixmeno.day.ui.dialogs.SimpleEventDialog;
 import com.ixmeno.day.ui.views.ExpandableHeightGridView;
 import com.ixmeno.day.ui.views.actionbar.EventFilter;
@@ -42,8 +43,8 @@ public class MonthEventsFragment extends Fragment implements EventFilterable, On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Bundle args = getArguments();
-        if (args != null && args.containsKey("com.ixmeno.diary.EXTRA_EVENT_FILTER")) {
-            mEventFilter = args.getParcelable("com.ixmeno.diary.EXTRA_EVENT_FILTER");
+        if (args != null && args.containsKey(MainActivity.EXTRA_EVENT_FILTER)) {
+            mEventFilter = args.getParcelable(MainActivity.EXTRA_EVENT_FILTER);
         } else {
             mEventFilter = new EventFilter();
         }

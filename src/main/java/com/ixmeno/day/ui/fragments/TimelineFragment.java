@@ -28,6 +28,7 @@ import com.ixmeno.day.core.common.ItemPhoto;
 import com.ixmeno.day.core.common.ItemVideo;
 import com.ixmeno.day.core.store.Items_DB;
 import com.ixmeno.day.plugins.audio.IxmenoAudioPlayer;
+import com.ixmeno.day.ui.MainActivity;
 import com.ixmeno.day.ui.PhotoViewerActivity;
 import com.ixmeno.day.ui.TrackActivity;
 import com.ixmeno.day.ui.dialogs.CompoundEventDialog;
@@ -98,10 +99,8 @@ public class TimelineFragment extends Fragment implements EndlessListView.Endles
 			throw new IllegalStateException("TimelineFragment can't start without args");
 		}
 
-		// The filter key uses the "com.ixmeno.diary" prefix and must match the key used by whoever
-		// builds the arguments.
-		if (args != null && args.containsKey("com.ixmeno.diary.EXTRA_EVENT_FILTER")) {
-			mEventFilter = (EventFilter) args.getParcelable("com.ixmeno.diary.EXTRA_EVENT_FILTER");
+		if (args != null && args.containsKey(MainActivity.EXTRA_EVENT_FILTER)) {
+			mEventFilter = args.getParcelable(MainActivity.EXTRA_EVENT_FILTER);
 		} else {
 			mEventFilter = new EventFilter();
 		}

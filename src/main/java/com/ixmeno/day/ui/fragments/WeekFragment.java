@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixmeno.day.R;
+import com.ixmeno.day.ui.MainActivity;
 import com.ixmeno.day.ui.dialogs.SimpleEventDialog;
 import com.ixmeno.day.ui.views.WeekDayView;
 import com.ixmeno.day.ui.views.actionbar.EventFilter;
@@ -26,8 +27,8 @@ public class WeekFragment extends Fragment implements EventFilter.EventFilterabl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		if (args != null && args.containsKey("com.ixmeno.diary.EXTRA_EVENT_FILTER")) {
-			mEventFilter = args.getParcelable("com.ixmeno.diary.EXTRA_EVENT_FILTER");
+		if (args != null && args.containsKey(MainActivity.EXTRA_EVENT_FILTER)) {
+			mEventFilter = args.getParcelable(MainActivity.EXTRA_EVENT_FILTER);
 		} else {
 			mEventFilter = new EventFilter();
 		}
