@@ -103,11 +103,11 @@ public class LoginActivity extends ActionBarActivity implements LoginCallback
             // The new store is written before the old keys are cleared, so a crash between the two
             // commits leaves the legacy values in place for the next start.
             editor.commit();
-            Editor editor2 = prefOld.edit();
-            editor2.remove(KEY_OLD_PASSWORD);
-            editor2.remove(KEY_OLD_SECRET_ANSWER);
-            editor2.remove(KEY_OLD_SECRET_QUESTION);
-            editor2.commit();
+            Editor editorOld = prefOld.edit();
+            editorOld.remove(KEY_OLD_PASSWORD);
+            editorOld.remove(KEY_OLD_SECRET_ANSWER);
+            editorOld.remove(KEY_OLD_SECRET_QUESTION);
+            editorOld.commit();
         }
         else
             password = pref.getString(KEY_PASSWORD, "");
@@ -164,8 +164,8 @@ public class LoginActivity extends ActionBarActivity implements LoginCallback
         {
             fm.executePendingTransactions();
 
-            WelcomeFragment loginWithoutPass = new WelcomeFragment();
-            fm.beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out).replace(R.id.container, loginWithoutPass, WELCOME_FRAG_TAG).commit();
+            WelcomeFragment welcomeFrag = new WelcomeFragment();
+            fm.beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out).replace(R.id.container, welcomeFrag, WELCOME_FRAG_TAG).commit();
         }
         else if(fm.findFragmentByTag(RESTORE_PASS_FRAG_TAG) instanceof RestorePasswordFragment)
         {
@@ -223,7 +223,7 @@ public class LoginActivity extends ActionBarActivity implements LoginCallback
         FragmentManager fm = getSupportFragmentManager();
         fm.executePendingTransactions();
 
-        WelcomeFragment loginWithoutPass = new WelcomeFragment();
-        fm.beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out).replace(R.id.container, loginWithoutPass, WELCOME_FRAG_TAG).commit();
+        WelcomeFragment welcomeFrag = new WelcomeFragment();
+        fm.beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out).replace(R.id.container, welcomeFrag, WELCOME_FRAG_TAG).commit();
     }
 }

@@ -62,19 +62,19 @@ public class MonthEventsFragment extends Fragment implements EventFilterable, On
 		if (savedInstanceState!= null)
 			mCalendarFragment.restoreStatesFromKey(savedInstanceState, CALENDAR_STATE);
 		else {
-			Bundle args2= new Bundle();
+			Bundle calendarArgs= new Bundle();
 			Calendar cal= Calendar.getInstance();
 
-			args2.putInt("month", cal.get(Calendar.MONTH)+ 1);
-			args2.putInt("year", cal.get(Calendar.YEAR));
-			args2.putBoolean("enableSwipe", true);
-	         args2.putBoolean("sixWeeksInCalendar", false);
+			calendarArgs.putInt("month", cal.get(Calendar.MONTH)+ 1);
+			calendarArgs.putInt("year", cal.get(Calendar.YEAR));
+			calendarArgs.putBoolean("enableSwipe", true);
+	         calendarArgs.putBoolean("sixWeeksInCalendar", false);
 	         // Use monday as first day of week
-	         args2.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
+	         calendarArgs.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
 	         // Hide navigation arrows
-	         args2.putBoolean("showNavigationArrows", false);
+	         calendarArgs.putBoolean("showNavigationArrows", false);
 
-	         mCalendarFragment.setArguments(args2);
+	         mCalendarFragment.setArguments(calendarArgs);
 		}
 
       FragmentManager fm = getChildFragmentManager();

@@ -119,18 +119,18 @@ public class StatisticsFragment extends Fragment {
 	}
 
 	public void showMonth(Calendar dayInThisMonth) {
-		Calendar monthAgo = Calendar.getInstance();
-		monthAgo.setTimeInMillis(dayInThisMonth.getTimeInMillis());
+		Calendar monthStart = Calendar.getInstance();
+		monthStart.setTimeInMillis(dayInThisMonth.getTimeInMillis());
 		// The range starts at day 1 of the same month, not 30 days back. For example, a date on
 		// the 17th counts from the 1st at hour 0.
-		monthAgo.set(Calendar.DAY_OF_MONTH, monthAgo.getActualMinimum(Calendar.DAY_OF_MONTH));
-		monthAgo.set(Calendar.HOUR_OF_DAY, monthAgo.getActualMinimum(Calendar.HOUR_OF_DAY));
-		monthAgo.set(Calendar.MINUTE, monthAgo.getActualMinimum(Calendar.MINUTE));
-		monthAgo.set(Calendar.SECOND, monthAgo.getActualMinimum(Calendar.SECOND));
-		monthAgo.set(Calendar.MILLISECOND, monthAgo.getActualMinimum(Calendar.MILLISECOND));
-		String title = String.format(getResources().getString(R.string.statistics_title_month), formatTime(monthAgo),
+		monthStart.set(Calendar.DAY_OF_MONTH, monthStart.getActualMinimum(Calendar.DAY_OF_MONTH));
+		monthStart.set(Calendar.HOUR_OF_DAY, monthStart.getActualMinimum(Calendar.HOUR_OF_DAY));
+		monthStart.set(Calendar.MINUTE, monthStart.getActualMinimum(Calendar.MINUTE));
+		monthStart.set(Calendar.SECOND, monthStart.getActualMinimum(Calendar.SECOND));
+		monthStart.set(Calendar.MILLISECOND, monthStart.getActualMinimum(Calendar.MILLISECOND));
+		String title = String.format(getResources().getString(R.string.statistics_title_month), formatTime(monthStart),
 				formatTime(dayInThisMonth));
-		showStatistics(monthAgo, dayInThisMonth, title);
+		showStatistics(monthStart, dayInThisMonth, title);
 	}
 
 	public void showYear(Calendar dayInThisYear) {
