@@ -65,14 +65,14 @@ public class MonthEventsFragment extends Fragment implements EventFilterable, On
 			Bundle calendarArgs= new Bundle();
 			Calendar cal= Calendar.getInstance();
 
-			calendarArgs.putInt("month", cal.get(Calendar.MONTH)+ 1);
-			calendarArgs.putInt("year", cal.get(Calendar.YEAR));
-			calendarArgs.putBoolean("enableSwipe", true);
-	         calendarArgs.putBoolean("sixWeeksInCalendar", false);
+			calendarArgs.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH)+ 1);
+			calendarArgs.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+			calendarArgs.putBoolean(CaldroidFragment.ENABLE_SWIPE, true);
+	         calendarArgs.putBoolean(CaldroidFragment.SIX_WEEKS_IN_CALENDAR, false);
 	         // Use monday as first day of week
-	         calendarArgs.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
+	         calendarArgs.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment.MONDAY);
 	         // Hide navigation arrows
-	         calendarArgs.putBoolean("showNavigationArrows", false);
+	         calendarArgs.putBoolean(CaldroidFragment.SHOW_NAVIGATION_ARROWS, false);
 
 	         mCalendarFragment.setArguments(calendarArgs);
 		}
