@@ -91,7 +91,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else if (enteredPass.equals(password)) {
-			Activity a = LoginFragment.this.getActivity();
+			Activity a = getActivity();
 			a.startActivity(new Intent(a, MainActivity.class));
 			a.finish();
 		} else {

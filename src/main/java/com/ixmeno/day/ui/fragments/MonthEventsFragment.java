@@ -171,7 +171,7 @@ public class MonthEventsFragment extends Fragment implements EventFilterable, On
 		protected ItemCommon[] doInBackground(Date... params) {
 
 			if (params[0]== null)
-				throw new IllegalArgumentException("GetDayEventsForDay can't get null as argument");
+				throw new IllegalArgumentException("DayEventsTask can't get null as argument");
 
 			Calendar c= Calendar.getInstance();
 			c.setTime(params[0]);

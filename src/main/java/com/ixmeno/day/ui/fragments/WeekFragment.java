@@ -46,10 +46,9 @@ public class WeekFragment extends Fragment implements EventFilter.EventFilterabl
 			dayView.setOnEventClickListener(this);
 		}
 
-		Bundle bundle = getArguments();
-		if (bundle != null) {
+		if (args != null) {
 			// If the key is missing, getLong returns 0, so the week starts at the epoch.
-			long mondayOfThisWeek = bundle.getLong(ARG_MONDAY_OF_WEEK);
+			long mondayOfThisWeek = args.getLong(ARG_MONDAY_OF_WEEK);
 			mFirstDayOfWeek = Calendar.getInstance();
 			mFirstDayOfWeek.setTimeInMillis(mondayOfThisWeek);
 		} else {
