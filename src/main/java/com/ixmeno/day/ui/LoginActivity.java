@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
@@ -157,10 +156,9 @@ public class LoginActivity extends ActionBarActivity implements LoginCallback
     public void onBackPressed()
     {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment f = fm.findFragmentByTag(CREATE_PASS_FRAG_TAG);
         // Back from password creation returns to the welcome screen, with push_right animations
         // mirroring the push_left ones used going forward.
-        if(f != null && f instanceof CreatePasswordFragment)
+        if(fm.findFragmentByTag(CREATE_PASS_FRAG_TAG) instanceof CreatePasswordFragment)
         {
             fm.executePendingTransactions();
 

@@ -74,14 +74,6 @@ public class CreatePasswordFragment extends Fragment implements OnClickListener,
 		mQuestionSpinner.setPromptId(R.string.secret_question);
 		mQuestionSpinner.setOnItemSelectedListener(this);
 		
-		if (savedInstanceState != null) {
-			savedInstanceState.getString("pass1");
-			savedInstanceState.getString("pass2");
-			savedInstanceState.getString("secretQuestion");
-			savedInstanceState.getString("answer");
-			savedInstanceState.getInt("question");
-		}
-		
 		return v;
 	}
 	
