@@ -35,7 +35,7 @@ final public class ShareIntentUtil {
 		Intent intent;
 		// A fresh intent on every call keeps type, subject and stream extras from the previous
 		// item out of this one.
-		sBaseIntent = new Intent(android.content.Intent.ACTION_SEND);
+		sBaseIntent = new Intent(Intent.ACTION_SEND);
 
 		StringBuilder link = new StringBuilder();
 		link.append("https://play.google.com/store/apps/details?id=");
@@ -43,7 +43,7 @@ final public class ShareIntentUtil {
 
 		// The store link is stored first because the text helpers read it back and append it after
 		// the item's own line.
-		sBaseIntent.putExtra(android.content.Intent.EXTRA_TEXT, link.toString());
+		sBaseIntent.putExtra(Intent.EXTRA_TEXT, link.toString());
 
 		// For example, a note with head "Lunch" and body "Pasta" gets subject "Lunch" and text
 		// "Pasta", a newline, then the store link.
@@ -96,15 +96,15 @@ final public class ShareIntentUtil {
 	 * @param item
 	 */
 	private static Intent getSmsShareIntent(ItemSms item) {
-		String baseText = sBaseIntent.getStringExtra(android.content.Intent.EXTRA_TEXT);
+		String baseText = sBaseIntent.getStringExtra(Intent.EXTRA_TEXT);
 
 		sBaseIntent.setType("text/plain");
 
 		StringBuilder text = new StringBuilder();
 		text.append(item.getAddress()).append('\n').append(baseText);
 
-		sBaseIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, item.getAddress());
-		sBaseIntent.putExtra(android.content.Intent.EXTRA_TEXT, text.toString());
+		sBaseIntent.putExtra(Intent.EXTRA_SUBJECT, item.getAddress());
+		sBaseIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
 
 		return sBaseIntent;
 	}
@@ -132,15 +132,15 @@ final public class ShareIntentUtil {
 	 * @param item
 	 */
 	private static Intent getNoteShareIntent(ItemNote item) {
-		String baseText = sBaseIntent.getStringExtra(android.content.Intent.EXTRA_TEXT);
+		String baseText = sBaseIntent.getStringExtra(Intent.EXTRA_TEXT);
 
 		sBaseIntent.setType("text/plain");
 
 		StringBuilder text = new StringBuilder();
 		text.append(item.getBody()).append('\n').append(baseText);
 
-		sBaseIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, item.getHead());
-		sBaseIntent.putExtra(android.content.Intent.EXTRA_TEXT, text.toString());
+		sBaseIntent.putExtra(Intent.EXTRA_SUBJECT, item.getHead());
+		sBaseIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
 
 		return sBaseIntent;
 	}
@@ -150,7 +150,7 @@ final public class ShareIntentUtil {
 	 * @param item
 	 */
 	private static Intent getCallShareIntent(ItemCall item) {
-		String baseText = sBaseIntent.getStringExtra(android.content.Intent.EXTRA_TEXT);
+		String baseText = sBaseIntent.getStringExtra(Intent.EXTRA_TEXT);
 
 		sBaseIntent.setType("text/plain");
 
@@ -158,8 +158,8 @@ final public class ShareIntentUtil {
 		// The duration is the first text line and the number is the subject.
 		text.append(item.getDuration()).append('\n').append(baseText);
 
-		sBaseIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, item.getNumber());
-		sBaseIntent.putExtra(android.content.Intent.EXTRA_TEXT, text.toString());
+		sBaseIntent.putExtra(Intent.EXTRA_SUBJECT, item.getNumber());
+		sBaseIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
 
 		return sBaseIntent;
 	}
